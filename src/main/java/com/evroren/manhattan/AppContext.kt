@@ -37,6 +37,6 @@ class AppContext : FlutterApplication() {
 
     private fun handleUncaughtException(app: AppContext, thread: Thread, e: Throwable) {
         Log.v(app.tag, "uncaught exception")
-        ProcessPhoenix.c(app)
+        ProcessPhoenix.triggerRebirth(app)
     }
 }

@@ -30,7 +30,7 @@ abstract class CacheDatabase : RoomDatabase() {
         private fun buildDatabase(appContext: Context): CacheDatabase {
             // The application context keeps the singleton from holding the caller's activity.
             return Room.databaseBuilder(appContext.applicationContext, CacheDatabase::class.java, "caches.db")
-                .m()
+                .fallbackToDestructiveMigration()
                 .build()
         }
     }

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.evroren.manhattan.plugins.ManhattanPlugin
 import java.lang.ref.WeakReference
-import util.LogUtils
+import util.AppLogger
 
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     /**
@@ -72,11 +72,11 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        LogUtils.log(tag, "WXCallbackActivity 回调")
+        AppLogger.log(tag, "WXCallbackActivity 回调")
         if (resp is SendAuth.Resp) {
-            LogUtils.log(tag, "code is " + resp.code)
+            AppLogger.log(tag, "code is " + resp.code)
             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-                LogUtils.log(tag, "errCode is " + resp.errCode)
+                AppLogger.log(tag, "errCode is " + resp.errCode)
                 finish()
                 return
             }

@@ -1,0 +1,6 @@
+package com.evroren.framework.cache
+
+import androidx.room.Dao
+
+@Dao
+interface CacheDao
