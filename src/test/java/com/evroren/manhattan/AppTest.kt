@@ -4,11 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.view.ViewGroup
+import androidx.core.content.FileProvider
 import com.evroren.manhattan.activity.MainActivity
 import com.evroren.manhattan.plugins.ManhattanPlugin
 import com.jakewharton.processphoenix.ProcessPhoenix
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +55,15 @@ class AppTest {
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Robolectric.setupActivity(MainActivity::class.java).requestedOrientation)
         setDeviceRole("teacher")
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Robolectric.setupActivity(MainActivity::class.java).requestedOrientation)
+    }
+
+    @Test
+    fun providerServesAppFilesOnly() {
+        val authority = "com.evroren.manhattan.player.fileprovider"
+        val file = File(app.filesDir, "report.txt").apply { writeText("shared") }
+        val uri = FileProvider.getUriForFile(app, authority, file)
+        assertEquals("shared", app.contentResolver.openInputStream(uri)!!.reader().use { it.readText() })
+        assertThrows(IllegalArgumentException::class.java) { FileProvider.getUriForFile(app, authority, File(app.cacheDir, "x")) }
     }
 
     private fun setDeviceRole(role: String) {
