@@ -86,7 +86,7 @@ class FrameworkTest {
         assertSame(database, CacheDatabase.getDatabase(app))
         val db = database.openHelper.writableDatabase
         assertEquals(2, db.version)
-        db.execSQL("INSERT INTO caches VALUES (?, ?, ?, ?, ?, ?)", arrayOf("user", "profile", "{}", 1, 2, 3))
+        db.execSQL("INSERT INTO caches VALUES (?, ?, ?, ?, ?, ?)", arrayOf<Any>("user", "profile", "{}", 1, 2, 3))
 
         assertThrows(IllegalStateException::class.java) { database.clearAllTables() }
         var error: Throwable? = null
