@@ -19,7 +19,6 @@ object AppLogger {
 
     fun log(tag: String, msg: String) {
         Log.d(tag, msg)
-        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
-        logFile?.appendText("$time $tag: $msg\n")
+        logFile?.appendText("${SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())} $tag: $msg\n")
     }
 }

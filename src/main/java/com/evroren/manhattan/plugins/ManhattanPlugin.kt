@@ -1,8 +1,8 @@
 package com.evroren.manhattan.plugins
 
-import android.content.Context
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelpay.PayReq
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import helper.AppHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -14,10 +14,10 @@ import io.flutter.plugin.common.MethodChannel
  * callback activities send their results back through getMethodChannel().
  */
 class ManhattanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private lateinit var context: Context
+    private lateinit var wxApi: IWXAPI
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        context = binding.applicationContext
+        wxApi = WXAPIFactory.createWXAPI(binding.applicationContext, "YOUR_WECHAT_APP_ID", false)
         methodChannel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
     }
 
@@ -27,7 +27,6 @@ class ManhattanPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)
         when (call.method) {
             "wechat_login" -> result.success(wxApi.sendReq(SendAuth.Req().apply { scope = "snsapi_userinfo" }))
             "wechatpay" -> {
