@@ -30,7 +30,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
         handler = WeakActivityHandler(this)
 
         try {
-            val intent = intent
             wxApi!!.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -80,8 +79,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                 finish()
                 return
             }
-            val activity = this
-            runOnUiThread { sendLoginResult(resp, activity) }
+            runOnUiThread { sendLoginResult(resp, this) }
         }
     }
 
