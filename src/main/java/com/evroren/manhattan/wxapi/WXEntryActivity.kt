@@ -58,7 +58,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     companion object {
 
         private fun sendLoginResult(resp: BaseResp, activity: WXEntryActivity) {
-            val channel = ManhattanPlugin.Companion.getMethodChannel()
+            val channel = ManhattanPlugin.getMethodChannel()
             channel?.invokeMethod("wechat_login_res", mapOf("code" to (resp as SendAuth.Resp).code))
             activity.finish()
         }

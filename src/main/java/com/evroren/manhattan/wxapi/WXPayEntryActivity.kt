@@ -89,13 +89,13 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
 
     companion object {
         private fun sendPaySuccess() {
-            val channel = ManhattanPlugin.Companion.getMethodChannel()
+            val channel = ManhattanPlugin.getMethodChannel()
             channel?.invokeMethod("wechatpay_result", mapOf("result" to true, "out_trade_no" to AppHelper.getCurrentOut_Trade_No()))
         }
 
 
         private fun sendPayFailure() {
-            val channel = ManhattanPlugin.Companion.getMethodChannel()
+            val channel = ManhattanPlugin.getMethodChannel()
             channel?.invokeMethod("wechatpay_result", mapOf("result" to false))
         }
     }
