@@ -72,7 +72,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         resp.apply {
             Log.d(tag, "onPayFinish, errCode = $errCode")
             if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                if (errCode == 0) {
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
                     runOnUiThread { sendPaySuccess() }
                 } else {
                     runOnUiThread { sendPayFailure() }
