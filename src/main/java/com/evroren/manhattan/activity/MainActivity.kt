@@ -54,7 +54,7 @@ class MainActivity : FlutterActivity() {
     }
 
     private fun findContentChild(activity: Activity): View? {
-        val content = activity.findViewById<View>(android.R.id.content) as ViewGroup
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
         // getChildAt returns null when the content frame has no child yet, which is why the caller
         // uses null-safe calls.
         return content.getChildAt(0)
