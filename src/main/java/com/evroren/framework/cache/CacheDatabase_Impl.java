@@ -93,7 +93,7 @@ public final class CacheDatabase_Impl extends CacheDatabase {
         // On any difference in columns, types, nullability, key positions, foreign keys or
         // indices, an invalid result is returned with both table dumps, and the open fails.
         if (! _infoCaches.equals(_existingCaches)) {
-          return new RoomOpenHelper.ValidationResult(false, "caches(com.evroren.framework.cache.CacheEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "caches(com.evroren.framework.cache.CacheEntry).\n"
                   + " Expected:\n" + _infoCaches + "\n"
                   + " Found:\n" + _existingCaches);
         }
